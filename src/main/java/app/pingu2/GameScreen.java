@@ -324,7 +324,7 @@ implements CommandListener, Runnable
 		}
 	}
 	
-	public void update(long elapsedTime)
+	public synchronized void update(long elapsedTime)
 	{
 		background.update(elapsedTime);
 		for (int i = 0; i < PINGU_COUNT; i++)
@@ -377,7 +377,7 @@ implements CommandListener, Runnable
 		}
 	}
 
-	protected void keyPressed(int keyCode)
+	protected synchronized void keyPressed(int keyCode)
 	{
 		if (activeIndex == -1) // no active pingu
 			return;

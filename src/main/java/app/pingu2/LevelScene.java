@@ -47,8 +47,8 @@ class LevelScene extends Sprite {
 			}
 			
 			// On collision with the active Pingu, switch to the result state and slow down.
-			Pingu pingu = game.pingus[game.activeIndex];
-			if(pingu.getState() == 6 && collidesWith(pingu)) {
+			Pingu pingu = game.activeIndex > -1 ? game.pingus[game.activeIndex] : null;
+			if(pingu != null && pingu.getState() == 6 && collidesWith(pingu)) {
 				
 				setState(STATE_RESULT);
 				

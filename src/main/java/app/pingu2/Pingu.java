@@ -255,7 +255,7 @@ extends Sprite
 	public static int isqrt(long n)
 	{
 	    int c;
-	    for (c = 0; n > 1L << c; c += 2) { }
+	    for (c = 0; n >= 1L << c; c += 2) { }
 	    int bit = 1 << (c >> 1);
 	    int a = 0;
 	    while (bit > 0)

@@ -148,9 +148,7 @@ public class JobsTest
 	public void job6HighScoresShowTheSavedTable() throws Exception
 	{
 		midlet.saveScore(555, "Six");
-		midlet.showMainMenu();
-		Phone.waitFor(MenuScreen.class);
-		Phone.select(1);
+		Phone.selectOnMainMenu(1);
 		ScoreCanvas canvas = (ScoreCanvas) Phone.waitFor(ScoreCanvas.class);
 		canvas.paint(Image.createImage(1, 1).getGraphics());
 		canvas.keyPressed(Canvas.KEY_NUM0);
@@ -169,9 +167,7 @@ public class JobsTest
 	@Test
 	public void job7HelpAndAboutReturnToTheMenu() throws Exception
 	{
-		midlet.showMainMenu();
-		Phone.waitFor(MenuScreen.class);
-		Phone.select(2);
+		Phone.selectOnMainMenu(2);
 		TimedScreen help = (TimedScreen) Phone.waitFor(TimedScreen.class);
 		assertEquals("Instructions", ((String[]) Phone.field(help, "lines"))[0]);
 		help.commandAction(null, help);
@@ -188,9 +184,7 @@ public class JobsTest
 	@Test
 	public void job8QuitEndsTheMidlet() throws Exception
 	{
-		midlet.showMainMenu();
-		Phone.waitFor(MenuScreen.class);
-		Phone.select(4);
+		Phone.selectOnMainMenu(4);
 		for (int i = 0; i < 500 && MIDletBridge.getCurrentMIDlet() == midlet; i++)
 			Thread.sleep(10);
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());

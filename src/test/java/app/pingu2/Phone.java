@@ -90,6 +90,13 @@ final class Phone
 		menu.commandAction(MenuScreen.SELECT_COMMAND, menu);
 	}
 
+	static void selectOnMainMenu(int index) throws InterruptedException
+	{
+		midlet.showMainMenu();
+		waitFor(MenuScreen.class);
+		select(index);
+	}
+
 	/** Stop the game's own thread, so that a test steps the game */
 	static void stop(GameScreen game) throws InterruptedException
 	{

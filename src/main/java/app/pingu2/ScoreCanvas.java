@@ -44,7 +44,7 @@ class ScoreCanvas extends Canvas implements CommandListener {
 		for(int i=0;i<getHeight(); i+=2) {
 			gc++;
 			b+=2;
-			g.setColor(r, gc, b);
+			g.setColor(r, gc, Math.min(b, 255));
 			g.fillRect(0,i,getWidth(),i+3);
 		}
 		

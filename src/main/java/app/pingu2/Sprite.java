@@ -215,6 +215,8 @@ abstract class Sprite {
 
         int x1 = x;
         int y1 = y;
+        int x2 = sprite.x;
+        int y2 = sprite.y;
 
         // a centred sprite's bounds start half its size earlier
         if (anchor == (Graphics.HCENTER | Graphics.VCENTER)) {
@@ -224,10 +226,17 @@ abstract class Sprite {
 
         }
 
-        return ((x1 < sprite.x + sprite.getScaledWidth()) &&
-                (sprite.x < x1 + getScaledWidth()) &&
-                (y1 < sprite.y + sprite.getScaledHeight()) &&
-                (sprite.y < y1 + getScaledHeight())
+        if (sprite.anchor == (Graphics.HCENTER | Graphics.VCENTER)) {
+
+            x2 = sprite.x - sprite.getScaledWidth() / 2;
+            y2 = sprite.y - sprite.getScaledHeight() / 2;
+
+        }
+
+        return ((x1 < x2 + sprite.getScaledWidth()) &&
+                (x2 < x1 + getScaledWidth()) &&
+                (y1 < y2 + sprite.getScaledHeight()) &&
+                (y2 < y1 + getScaledHeight())
                );
 
     }

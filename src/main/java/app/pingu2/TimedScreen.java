@@ -156,7 +156,7 @@ class TimedScreen extends Canvas implements CommandListener {
                 green += 1;
                 blue += 2;
 
-                g.setColor(r, green, blue);
+                g.setColor(r, green, Math.min(blue, 255));
                 g.fillRect(0, i, w, i + 3);
 
             }

@@ -150,7 +150,10 @@ public class JobsTest
 		midlet.saveScore(555, "Six");
 		Phone.selectOnMainMenu(1);
 		ScoreCanvas canvas = (ScoreCanvas) Phone.waitFor(ScoreCanvas.class);
-		canvas.paint(Image.createImage(1, 1).getGraphics());
+		// the gradient stays blue to the bottom of a tall display
+		Image tall = Phone.tall(canvas);
+		canvas.paint(tall.getGraphics());
+		assertEquals(0xFF, Phone.bottomBlue(tall));
 		canvas.keyPressed(Canvas.KEY_NUM0);
 		Phone.waitFor(MenuScreen.class);
 		// the game started again loads the saved table
@@ -176,7 +179,9 @@ public class JobsTest
 		TimedScreen about = (TimedScreen) Phone.waitFor(TimedScreen.class);
 		assertEquals("(c) 2004 Sam Porter",
 				((String[]) Phone.field(about, "lines"))[2]);
-		about.paint(Image.createImage(1, 1).getGraphics());
+		Image tall = Phone.tall(about);
+		about.paint(tall.getGraphics());
+		assertEquals(0xFF, Phone.bottomBlue(tall));
 		about.keyPressed(Canvas.KEY_NUM0);
 		Phone.waitFor(MenuScreen.class);
 	}

@@ -6,7 +6,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -110,6 +112,23 @@ final class Phone
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
+	}
+
+	/** An image as tall as a 320 pixel display, which the screen then takes for its height */
+	static Image tall(Canvas screen) throws Exception
+	{
+		Field height = Displayable.class.getDeclaredField("height");
+		height.setAccessible(true);
+		height.setInt(screen, 320);
+		return Image.createImage(screen.getWidth(), 320);
+	}
+
+	/** The blue of the bottom left pixel */
+	static int bottomBlue(Image image)
+	{
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, 0, image.getHeight() - 1, 1, 1);
+		return pixel[0] & 0xFF;
 	}
 
 	static int score(GameScreen game, String name) throws Exception

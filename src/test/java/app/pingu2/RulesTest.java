@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
- * The rules that the jobs rest on: scoring, animation timing, movement and
- * the order of the high score table.
+ * The rules that the jobs rest on: scoring, animation timing, movement,
+ * collision and the order of the high score table.
  */
 public class RulesTest
 {
@@ -82,6 +85,20 @@ public class RulesTest
 	}
 
 	@Test
+	public void spritesCollideWhereTheirImagesOverlap() throws Exception
+	{
+		Phone.midlet();
+		// a 10 px snowball centred on 0, 0 covers -5 to 5
+		Sprite ball = sprite(Graphics.HCENTER | Graphics.VCENTER, 0);
+		Sprite near = sprite(Graphics.TOP | Graphics.LEFT, -140000);
+		Sprite far = sprite(Graphics.TOP | Graphics.LEFT, 60000);
+		assertTrue(ball.collidesWith(near));
+		assertTrue(near.collidesWith(ball));
+		assertFalse(ball.collidesWith(far));
+		assertFalse(far.collidesWith(ball));
+	}
+
+	@Test
 	public void highScoresKeepTheFiveBestInOrder() throws Exception
 	{
 		Phone.midlet();
@@ -106,6 +123,22 @@ public class RulesTest
 		pingu.setY(y);
 		pingu.setState(Pingu.STATE_SPLASH);
 		return Phone.score(game, "lastScore");
+	}
+
+	private static Sprite sprite(int anchor, int xy)
+	{
+		Sprite sprite = new Sprite(null)
+		{
+			protected void initModels()
+			{
+				model = new Animation(1);
+				model.addFrame(Image.createImage(10, 10), 100);
+			}
+		};
+		sprite.setAnchor(anchor);
+		sprite.setX(xy);
+		sprite.setY(xy);
+		return sprite;
 	}
 
 	private static void walk(Sprite sprite, int x, int y)

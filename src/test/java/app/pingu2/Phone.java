@@ -114,7 +114,7 @@ final class Phone
 		return field.get(owner);
 	}
 
-	/** An image as tall as a 320 pixel display, which the screen then takes for its height */
+	/** An image as tall as a 320 pixel display; the screen takes that height */
 	static Image tall(Canvas screen) throws Exception
 	{
 		Field height = Displayable.class.getDeclaredField("height");

@@ -32,9 +32,9 @@ implements CommandListener, Runnable
 	private Graphics bufferGraphics;
 	private Image buffer;
 	
-	ThrowScene background;
-	WalkScene hud;
-	LevelScene yeti;
+	ThrowScene orca;
+	WalkScene yeti;
+	LevelScene snowball;
 	Pingu[] pingus;
 	int activeIndex;
 	
@@ -234,9 +234,9 @@ implements CommandListener, Runnable
 	
 	public void initObjects()
 	{
-		background = new ThrowScene(this);
-		background.setX(backLeft.getWidth() * SCALE);
-		background.setY((TOP_Y + backTop.getHeight()) * SCALE);
+		orca = new ThrowScene(this);
+		orca.setX(backLeft.getWidth() * SCALE);
+		orca.setY((TOP_Y + backTop.getHeight()) * SCALE);
 		backLeft = null;
 		backTop = null;
 		pingus = new Pingu[PINGU_COUNT];
@@ -244,8 +244,8 @@ implements CommandListener, Runnable
 		{
 			pingus[i] = new Pingu(this);
 		}
-		yeti = new LevelScene(this);
-		hud = new WalkScene(this);
+		snowball = new LevelScene(this);
+		yeti = new WalkScene(this);
 	}
 	
 	public void restart()
@@ -260,7 +260,7 @@ implements CommandListener, Runnable
 		lastScore = 0;
 		bestScore = 0;
 		totalScore = 0;
-		background.setState(0);
+		orca.setState(0);
 		activeIndex = -1;
 		for (int i = 0; i < PINGU_COUNT; i++)
 		{
@@ -279,7 +279,7 @@ implements CommandListener, Runnable
 	            }
 	        }
         }
-		yeti.setState(0);
+		snowball.setState(0);
 		nextPingu();
 		thread = new Thread(this);
 		thread.start();
@@ -291,7 +291,7 @@ implements CommandListener, Runnable
 		if (activeIndex < PINGU_COUNT)
 		{
 			pingus[activeIndex].setState(Pingu.STATE_WADDLE);
-			hud.setState(1);
+			yeti.setState(1);
 		}
 		else // all pingus are done
 		{
@@ -326,11 +326,11 @@ implements CommandListener, Runnable
 	
 	public synchronized void update(long elapsedTime)
 	{
-		background.update(elapsedTime);
+		orca.update(elapsedTime);
 		for (int i = 0; i < PINGU_COUNT; i++)
 			pingus[i].update(elapsedTime);
-		hud.update(elapsedTime);
 		yeti.update(elapsedTime);
+		snowball.update(elapsedTime);
 	}
 
 	protected void paint(Graphics g) 
@@ -349,7 +349,7 @@ implements CommandListener, Runnable
 		bg.drawString(lastScore / 10 + "." + lastScore % 10,
 				totalLabelWidth, MARGIN, Graphics.TOP | Graphics.LEFT);
 		// draw the scene
-		background.draw(bg);
+		orca.draw(bg);
 		// draw the pingus, the active one last
 		for (int i=PINGU_COUNT-1; i >= 0; i--)
 		{
@@ -359,8 +359,8 @@ implements CommandListener, Runnable
 		if(activeIndex >= 0 && activeIndex < PINGU_COUNT)
 			pingus[activeIndex].draw(bg);
 		// draw yeti
+		snowball.draw(bg); 
 		yeti.draw(bg); 
-		hud.draw(bg); 
 		// flip the screen
 		g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
   	}
@@ -385,9 +385,9 @@ implements CommandListener, Runnable
 		{
 			default:
 			{
-				if(hud.getState() == 1)
+				if(yeti.getState() == 1)
 				{
-					hud.setState(2);
+					yeti.setState(2);
 					break;
 				}
 				return;

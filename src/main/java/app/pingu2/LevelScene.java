@@ -64,7 +64,7 @@ class LevelScene extends Sprite {
 			if (model.isFinished()) {
 				setState(0);
 				if(game.activeIndex > -1 && game.activeIndex < 10)
-					game.hud.setState(1);
+					game.yeti.setState(1);
 			}
 			break;
 		}

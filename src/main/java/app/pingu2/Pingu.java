@@ -150,7 +150,7 @@ extends Sprite
 				break;
 			case STATE_LAND:
 				model = null;
-				game.background.setState(1);
+				game.orca.setState(1);
 				break;
 			case STATE_SPIN:
 				int r =  Math.abs(GameScreen.random.nextInt());
@@ -178,8 +178,8 @@ extends Sprite
 				velY = 0;
 				break;
 			case STATE_THROW:
-				int h = game.yeti.getScaledHeight()/2 + this.getScaledHeight()/2;
-				int d = (game.yeti.getY() - (y +  this.getScaledHeight()/2));
+				int h = game.snowball.getScaledHeight()/2 + this.getScaledHeight()/2;
+				int d = (game.snowball.getY() - (y +  this.getScaledHeight()/2));
 				int tolerance = 1000/(getScaledHeight() / GameScreen.SCALE);
 				int idle = d * 1000 / h;
 				int top = y + getScaledWidth() / 2;

@@ -86,8 +86,8 @@ class WalkScene extends Sprite {
 
                 if (!started && model.getFrameIndex() == 1) {
 
-                    // set the yeti to state 1 once, at the second frame
-                    game.yeti.setState(1);
+                    // set the snowball to state 1 once, at the second frame
+                    game.snowball.setState(1);
                     started = true;
 
                 }

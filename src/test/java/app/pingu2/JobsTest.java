@@ -60,8 +60,8 @@ public class JobsTest
 		assertEquals(GameScreen.PINGU_COUNT, game.pingus.length);
 		for (int i = 1; i < GameScreen.PINGU_COUNT; i++)
 			assertEquals(Pingu.STATE_WALK, game.pingus[i].getState());
-		assertTrue(game.hud.getScaledWidth() > 0);
-		assertTrue(game.background.getScaledWidth() > 0);
+		assertTrue(game.yeti.getScaledWidth() > 0);
+		assertTrue(game.orca.getScaledWidth() > 0);
 		game.paint(Image.createImage(1, 1).getGraphics());
 	}
 
@@ -86,7 +86,7 @@ public class JobsTest
 		}
 		assertEquals(-1, game.activeIndex);
 		// a snowball still flying when the round ends
-		game.yeti.setState(LevelScene.STATE_PLAY);
+		game.snowball.setState(LevelScene.STATE_PLAY);
 		game.update(10);
 	}
 

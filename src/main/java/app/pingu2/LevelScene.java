@@ -1,22 +1,23 @@
 package app.pingu2;
 
 /**
- * A sprite that moves across the level and switches to its result animation
- * when it reaches its end position or collides with the active Pingu.
+ * The yeti's snowball: a sprite that moves across the level and switches to
+ * its explosion animation when it reaches its end position or collides with
+ * the active Pingu.
  */
 class LevelScene extends Sprite {
 	
 	public static final int FRAME_DELAY = 90;
 	
-	public static final int LEVEL_TIME_LIMIT = 540000;
-	public static final int BONUS_TIME_LIMIT = 960000;
-	public static final int SCORE_LIMIT = 2500;
+	public static final int START_X = 540000;
+	public static final int START_Y = 960000;
+	public static final int SPEED = 2500;
 	
-	public static final int STATE_PLAY = 1;
-	public static final int STATE_RESULT = 2;
+	public static final int STATE_FLY = 1;
+	public static final int STATE_EXPLODE = 2;
 	
-	private Animation playAnimation;
-	private Animation idleAnimation;
+	private Animation flyAnimation;
+	private Animation explodeAnimation;
 	
 	/**
 	 * Creates a new LevelScene in a stopped state.
@@ -28,29 +29,29 @@ class LevelScene extends Sprite {
 	}
 	
 	protected final void initModels() {
-		playAnimation = new Animation(1);
-		playAnimation.addFrame(game.snowballImage, FRAME_DELAY);
+		flyAnimation = new Animation(1);
+		flyAnimation.addFrame(game.snowballImage, FRAME_DELAY);
 		
-		idleAnimation = new Animation(3);
-		idleAnimation.addFrame(game.snowballExpl0, FRAME_DELAY);
-		idleAnimation.addFrame(game.snowballExpl1, FRAME_DELAY);
+		explodeAnimation = new Animation(3);
+		explodeAnimation.addFrame(game.snowballExpl0, FRAME_DELAY);
+		explodeAnimation.addFrame(game.snowballExpl1, FRAME_DELAY);
 	}
 	
 	public final void update(long elapsedTime) {		
 		super.update(elapsedTime);
 		
 		switch (state) {
-		case STATE_PLAY:
+		case STATE_FLY:
 			
-			if (moveTo(1470000, 600000, SCORE_LIMIT)) {
-				setState(STATE_RESULT);
+			if (moveTo(1470000, 600000, SPEED)) {
+				setState(STATE_EXPLODE);
 			}
 			
-			// On collision with the active Pingu, switch to the result state and slow down.
+			// On collision with the active Pingu, switch to the explosion state and slow down.
 			Pingu pingu = game.activeIndex > -1 ? game.pingus[game.activeIndex] : null;
 			if(pingu != null && pingu.getState() == 6 && collidesWith(pingu)) {
 				
-				setState(STATE_RESULT);
+				setState(STATE_EXPLODE);
 				
 				velX /= 5;
 				velY /= 5;
@@ -60,7 +61,7 @@ class LevelScene extends Sprite {
 			
 			break;
 			
-		case STATE_RESULT:
+		case STATE_EXPLODE:
 			if (model.isFinished()) {
 				setState(0);
 				if(game.activeIndex > -1 && game.activeIndex < 10)
@@ -76,19 +77,19 @@ class LevelScene extends Sprite {
 		switch (newState) {
 		case 0:
 			model = null;
-			x = LEVEL_TIME_LIMIT;
-			y = BONUS_TIME_LIMIT;
+			x = START_X;
+			y = START_Y;
 			velX = 0;
 			velY = 0;
 			break;
 			
-		case STATE_PLAY:
-			model = playAnimation;
+		case STATE_FLY:
+			model = flyAnimation;
 			model.reset();
 			break;
 			
-		case STATE_RESULT:
-			model = idleAnimation;
+		case STATE_EXPLODE:
+			model = explodeAnimation;
 			model.reset();
 			break;
 		}

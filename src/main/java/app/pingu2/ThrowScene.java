@@ -1,8 +1,8 @@
 package app.pingu2;
 
 /**
- * ThrowScene is a sprite with a one-frame idle animation and a five-frame
- * throw animation, during which the active Pingu is set flying.
+ * ThrowScene is the orca, a sprite with a one-frame idle animation and a
+ * five-frame throw animation, during which the active Pingu is set flying.
  *
  * @see GameScreen
  * @see Sprite
@@ -13,10 +13,10 @@ class ThrowScene extends Sprite {
     public static final int ANGLE = 90;
 
     /** Throwing state (five-frame animation) */
-    public static final int STATE_AIM = 1;
+    public static final int STATE_THROW = 1;
 
     /** The one-frame animation model */
-    private Animation aimModel;
+    private Animation idleModel;
 
     /** The five-frame animation model */
     private Animation throwModel;
@@ -28,7 +28,7 @@ class ThrowScene extends Sprite {
     public ThrowScene(GameScreen game) {
 
         super(game);
-        model = aimModel;
+        model = idleModel;
 
     }
 
@@ -37,10 +37,10 @@ class ThrowScene extends Sprite {
     protected final void initModels() {
 
         // STATE_NONE
-        aimModel = new Animation(1);
-        aimModel.addFrame(game.orcaFlip0, 90);
+        idleModel = new Animation(1);
+        idleModel.addFrame(game.orcaFlip0, 90);
 
-        // STATE_AIM
+        // STATE_THROW
         throwModel = new Animation(5);
         throwModel.addFrame(game.orcaFlip0, 900);
         throwModel.addFrame(game.orcaFlip1, 90);
@@ -62,7 +62,7 @@ class ThrowScene extends Sprite {
 
         switch (state) {
 
-            case STATE_AIM:
+            case STATE_THROW:
 
                 if (game.activeIndex == -1) {
 
@@ -76,7 +76,7 @@ class ThrowScene extends Sprite {
                         if (game.pingus[game.activeIndex].getState() == 4) {
 
                             System.out.println("TRYING AGAIN");
-                            setState(STATE_AIM);
+                            setState(STATE_THROW);
 
                         } else {
 
@@ -116,12 +116,12 @@ class ThrowScene extends Sprite {
 
             case STATE_NONE:
 
-                model = aimModel;
-                aimModel.reset();
+                model = idleModel;
+                idleModel.reset();
 
                 break;
 
-            case STATE_AIM:
+            case STATE_THROW:
 
                 model = throwModel;
                 throwModel.reset();

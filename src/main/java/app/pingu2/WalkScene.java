@@ -1,9 +1,9 @@
 package app.pingu2;
 
 /**
- * WalkScene is a sprite that walks along and then plays a throw animation,
- * during which it sets the game's yeti throwing. It uses the Animation
- * models, changing frames and states.
+ * WalkScene is the yeti, a sprite that takes a snowball and then plays a
+ * throw animation, during which it sets the game's snowball flying. It uses
+ * the Animation models, changing frames and states.
  *
  * @see GameScreen
  * @see Sprite
@@ -12,16 +12,16 @@ package app.pingu2;
  */
 class WalkScene extends Sprite {
 
-    public static final int SPEED = 120;
+    public static final int FRAME_TIME = 120;
 
     /** Idle state (one frame) */
-    public static final int STATE_START = 0;
+    public static final int STATE_IDLE = 0;
 
-    /** WALK animation state */
-    public static final int STATE_WALK = 1;
+    /** Take animation state */
+    public static final int STATE_TAKE = 1;
 
     /** Throwing state */
-    public static final int STATE_END = 2;
+    public static final int STATE_THROW = 2;
 
     public static final int INITIAL_Y = 850000;
 
@@ -29,22 +29,22 @@ class WalkScene extends Sprite {
     private Animation baseModel;
 
     /** The two-frame animation model */
-    private Animation walkModel;
+    private Animation takeModel;
 
     /** The three-frame animation model */
     private Animation throwModel;
 
-    private boolean started;
+    private boolean thrown;
 
 
-    /** Constructor - start at the left edge in the walking state */
+    /** Constructor - start at the left edge in the taking state */
     public WalkScene(GameScreen game) {
 
         super(game);
         model = baseModel;
         x = 0;
         y = INITIAL_Y;
-        setState(STATE_WALK);
+        setState(STATE_TAKE);
 
     }
 
@@ -52,20 +52,20 @@ class WalkScene extends Sprite {
     /** Initialise each Animation model used in the WalkScene class */
     protected final void initModels() {
 
-        // STATE_START
+        // STATE_IDLE
         baseModel = new Animation(1);
-        baseModel.addFrame(game.yetiImage, SPEED);
+        baseModel.addFrame(game.yetiImage, FRAME_TIME);
 
-        // STATE_WALK
-        walkModel = new Animation(2);
-        walkModel.addFrame(game.yetiTake0, SPEED);
-        walkModel.addFrame(game.yetiTake1, SPEED);
+        // STATE_TAKE
+        takeModel = new Animation(2);
+        takeModel.addFrame(game.yetiTake0, FRAME_TIME);
+        takeModel.addFrame(game.yetiTake1, FRAME_TIME);
 
-        // STATE_END
+        // STATE_THROW
         throwModel = new Animation(3);
-        throwModel.addFrame(game.yetiThrow0, SPEED);
+        throwModel.addFrame(game.yetiThrow0, FRAME_TIME);
         throwModel.addFrame(game.yetiThrow1, 240);
-        throwModel.addFrame(game.yetiThrow2, SPEED);
+        throwModel.addFrame(game.yetiThrow2, FRAME_TIME);
 
     }
 
@@ -82,19 +82,19 @@ class WalkScene extends Sprite {
 
         switch (state) {
 
-            case STATE_END:
+            case STATE_THROW:
 
-                if (!started && model.getFrameIndex() == 1) {
+                if (!thrown && model.getFrameIndex() == 1) {
 
-                    // set the snowball to state 1 once, at the second frame
+                    // set the snowball flying once, at the second frame
                     game.snowball.setState(1);
-                    started = true;
+                    thrown = true;
 
                 }
 
                 if (model.isFinished()) {
 
-                    setState(STATE_START);
+                    setState(STATE_IDLE);
 
                 }
 
@@ -116,7 +116,7 @@ class WalkScene extends Sprite {
 
         switch (state) {
 
-            case STATE_START:
+            case STATE_IDLE:
 
                 model = baseModel;
                 baseModel.reset();
@@ -124,19 +124,19 @@ class WalkScene extends Sprite {
                 break;
 
 
-            case STATE_WALK:
+            case STATE_TAKE:
 
-                model = walkModel;
-                walkModel.reset();
+                model = takeModel;
+                takeModel.reset();
 
                 break;
 
 
-            case STATE_END:
+            case STATE_THROW:
 
                 model = throwModel;
                 throwModel.reset();
-                started = false;
+                thrown = false;
 
                 break;
 

@@ -86,7 +86,7 @@ public class JobsTest
 		}
 		assertEquals(-1, game.activeIndex);
 		// a snowball still flying when the round ends
-		game.snowball.setState(LevelScene.STATE_PLAY);
+		game.snowball.setState(LevelScene.STATE_FLY);
 		game.update(10);
 	}
 

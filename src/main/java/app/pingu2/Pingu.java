@@ -9,15 +9,15 @@ extends Sprite
 	public static final int START_X_MAX = 80;
 	public static final int START_Y_MIN = 84;
 	public static final int START_Y_MAX = 86;
-	public static final int HIT_TOLERANCE = 200;
-	public static final int JUMP_X_MIN = 800000;
-	public static final int JUMP_X_MAX = 860000;
+	public static final int WADDLE_SPEED = 200;
+	public static final int JUMP_X = 800000;
+	public static final int JUMP_Y = 860000;
 	public static final int SLIDE_STEP = 50000;
 	public static final int ROLL_STEP = 100000;
 	public static final int SPIN_STEP = 100000;
 	public static final int HOP_STEP = 100000;
-	public static final int BOUND_X_NEAR = 920000;
-	public static final int TARGET_X = 1000000;
+	public static final int LAUNCH_X = 920000;
+	public static final int LAUNCH_Y = 1000000;
 	
 	public static final int SPIN_SPEED = 80;
 	public static final int MIN_ANGLE = -1000;
@@ -25,8 +25,8 @@ extends Sprite
 	public static final int ANGLE_STEP = 100;
 	
 	public static final int LIMIT_Y = 300;
-	public static final int LIMIT_X = 1000000;
-	public static final int LIMIT_X_FAR = 1060000;
+	public static final int WATER_X = 1000000;
+	public static final int WATER_Y = 1060000;
 	
 	public static final int BOUND_LOW_Y = 260000;
 	public static final int BOUND_HIGH_Y = 940000;
@@ -40,7 +40,7 @@ extends Sprite
 	public static final long MAX_DIST_Y = 340000;
 	
 	public static final int FRAME_TIME = 120;
-	public static final int STATE_TIMEOUT = 2500;
+	public static final int FLY_SPEED = 2500;
 	public static final int STATE_WALK = 1;
 	
 	public static final int STATE_IDLE = 1;
@@ -49,10 +49,10 @@ extends Sprite
 	public static final int STATE_LAND = 4;
 	public static final int STATE_SPIN = 5;
 	public static final int STATE_SPINNING = 6;
-	public static final int STATE_STICK = 7;
+	public static final int STATE_SPLASH = 7;
 	public static final int STATE_THROW = 8;
 	public static final int STATE_FLY = 9;
-	public static final int STATE_SPLASH = 10;
+	public static final int STATE_STICK = 10;
 	public static final int SPLASH_TIME = 20;
 	
 	private Animation walkAnim;
@@ -165,12 +165,12 @@ extends Sprite
 				// launch upwards
 				velY = MIN_ANGLE - 
 					(Math.abs(GameScreen.random.nextInt()) % (MAX_ANGLE - MIN_ANGLE));
-				x = BOUND_X_NEAR;
-				y = TARGET_X;
+				x = LAUNCH_X;
+				y = LAUNCH_Y;
 				velX = SPIN_SPEED;
 				setState(STATE_SPINNING);
 				break;
-			case STATE_STICK:
+			case STATE_SPLASH:
 				model = splashAnim;
 				model.reset();
 				x -= game.pinguSplash0.getWidth() / 4 * GameScreen.SCALE;
@@ -181,14 +181,14 @@ extends Sprite
 				int h = game.snowball.getScaledHeight()/2 + this.getScaledHeight()/2;
 				int d = (game.snowball.getY() - (y +  this.getScaledHeight()/2));
 				int tolerance = 1000/(getScaledHeight() / GameScreen.SCALE);
-				int idle = d * 1000 / h;
-				int top = y + getScaledWidth() / 2;
-				if (idle < 0)
-					targetY = top + (BOUND_HIGH_Y - top) * 
-						Math.abs(idle + (Math.abs(GameScreen.random.nextInt()) % tolerance)) / 1000;
+				int hitOffset = d * 1000 / h;
+				int middle = y + getScaledWidth() / 2;
+				if (hitOffset < 0)
+					targetY = middle + (BOUND_HIGH_Y - middle) * 
+						Math.abs(hitOffset + (Math.abs(GameScreen.random.nextInt()) % tolerance)) / 1000;
 				else
-					targetY = top - (top - BOUND_LOW_Y) * 
-						Math.abs(idle - (Math.abs(GameScreen.random.nextInt()) % tolerance)) / 1000;
+					targetY = middle - (middle - BOUND_LOW_Y) * 
+						Math.abs(hitOffset - (Math.abs(GameScreen.random.nextInt()) % tolerance)) / 1000;
 				
 				targetY -= (game.pinguStick.getHeight() * GameScreen.SCALE)/4;
 				
@@ -231,7 +231,7 @@ extends Sprite
 				break;
 			case STATE_FLY:
 				break;
-			case STATE_SPLASH:
+			case STATE_STICK:
 				model = stickAnim;
 				model.reset();
 				setAnchor(Graphics.TOP | Graphics.LEFT);
@@ -241,9 +241,9 @@ extends Sprite
 						340000);
 				long ndx = Math.abs(dx) * 1000L / MAX_DIST_X;
 				long ndy = Math.abs(dy) * 1000L / MAX_DIST_Y;
-				int distance = 1000 - isqrt(ndx * ndx + ndy * ndy);
-				distance = (int)Math.max(distance, 0L);
-				game.addScore(distance);
+				int score = 1000 - isqrt(ndx * ndx + ndy * ndy);
+				score = (int)Math.max(score, 0L);
+				game.addScore(score);
 				game.nextPingu();
 				break;
 			default:
@@ -280,7 +280,7 @@ extends Sprite
 		case STATE_WADDLE:
 			if (model.isFinished())
 				model.wrapLoop();
-			if (moveTo(JUMP_X_MIN, JUMP_X_MAX, HIT_TOLERANCE))
+			if (moveTo(JUMP_X, JUMP_Y, WADDLE_SPEED))
 			{
 				setState(STATE_JUMP);
 			}
@@ -303,11 +303,11 @@ extends Sprite
 			break;
 		case STATE_SPINNING:
 			velY += (int)(1L * elapsed);
-			if (x > LIMIT_X && y > LIMIT_X_FAR)
+			if (x > WATER_X && y > WATER_Y)
 			{
 				velX = 0;
 				velY = 0;
-				setState(STATE_STICK);
+				setState(STATE_SPLASH);
 			}
 			if (model.isFinished())
 			{
@@ -315,12 +315,12 @@ extends Sprite
 			}
 			break;
 		case STATE_FLY:
-			if (moveTo(targetX, targetY, STATE_TIMEOUT))
+			if (moveTo(targetX, targetY, FLY_SPEED))
 			{
-				setState(STATE_SPLASH);
+				setState(STATE_STICK);
 			}
 			break;
-		case STATE_STICK:
+		case STATE_SPLASH:
 			if (model.isFinished())
 			{
 				setState(STATE_LAND);

@@ -76,7 +76,7 @@ public class JobsTest
 		for (int i = 0; i < GameScreen.PINGU_COUNT; i++)
 		{
 			play(game, i);
-			assertEquals(Pingu.STATE_SPLASH, game.pingus[i].getState());
+			assertEquals(Pingu.STATE_STICK, game.pingus[i].getState());
 			int last = Phone.score(game, "lastScore");
 			assertTrue(last >= 0 && last <= 1000);
 			total += last;

@@ -121,7 +121,7 @@ public class RulesTest
 		Pingu pingu = game.pingus[game.activeIndex];
 		pingu.setX(x);
 		pingu.setY(y);
-		pingu.setState(Pingu.STATE_SPLASH);
+		pingu.setState(Pingu.STATE_STICK);
 		return Phone.score(game, "lastScore");
 	}
 

@@ -111,9 +111,9 @@ implements CommandListener, Runnable
 		this.main = main;
 		this.loadingScreen = loadingScreen;
 		manyColors = main.display.numColors() > 4096;
-		font = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		bestY = MARGIN + font.getHeight() + 0;
-		totalY = bestY + font.getHeight() + 0;
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		bestY = MARGIN + font.getHeight();
+		totalY = bestY + font.getHeight();
 		lastLabelWidth = MARGIN + font.stringWidth("last: ");
         bestLabelWidth = MARGIN + font.stringWidth("best: ");
         totalLabelWidth = MARGIN + font.stringWidth("total: ");
@@ -260,7 +260,7 @@ implements CommandListener, Runnable
 		lastScore = 0;
 		bestScore = 0;
 		totalScore = 0;
-		orca.setState(0);
+		orca.setState(Sprite.STATE_NONE);
 		activeIndex = -1;
 		for (int i = 0; i < PINGU_COUNT; i++)
 		{
@@ -279,7 +279,7 @@ implements CommandListener, Runnable
 	            }
 	        }
         }
-		snowball.setState(0);
+		snowball.setState(Sprite.STATE_NONE);
 		nextPingu();
 		thread = new Thread(this);
 		thread.start();
@@ -291,7 +291,7 @@ implements CommandListener, Runnable
 		if (activeIndex < PINGU_COUNT)
 		{
 			pingus[activeIndex].setState(Pingu.STATE_WADDLE);
-			yeti.setState(1);
+			yeti.setState(WalkScene.STATE_TAKE);
 		}
 		else // all pingus are done
 		{
@@ -385,9 +385,9 @@ implements CommandListener, Runnable
 		{
 			default:
 			{
-				if(yeti.getState() == 1)
+				if(yeti.getState() == WalkScene.STATE_TAKE)
 				{
-					yeti.setState(2);
+					yeti.setState(WalkScene.STATE_THROW);
 					break;
 				}
 				return;

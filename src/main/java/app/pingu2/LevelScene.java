@@ -1,5 +1,7 @@
 package app.pingu2;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The yeti's snowball: a sprite that moves across the level and switches to
  * its explosion animation when it reaches its end position or collides with
@@ -24,8 +26,8 @@ class LevelScene extends Sprite {
 	 */
 	public LevelScene(GameScreen game) {
 		super(game);
-		setAnchor(3);
-		setState(0);
+		setAnchor(Graphics.HCENTER | Graphics.VCENTER);
+		setState(STATE_NONE);
 	}
 	
 	protected final void initModels() {
@@ -43,29 +45,29 @@ class LevelScene extends Sprite {
 		switch (state) {
 		case STATE_FLY:
 			
-			if (moveTo(1470000, 600000, SPEED)) {
+			if (moveTo(Pingu.STICK_X, Pingu.STICK_Y, SPEED)) {
 				setState(STATE_EXPLODE);
 			}
 			
 			// On collision with the active Pingu, switch to the explosion state and slow down.
 			Pingu pingu = game.activeIndex > -1 ? game.pingus[game.activeIndex] : null;
-			if(pingu != null && pingu.getState() == 6 && collidesWith(pingu)) {
+			if(pingu != null && pingu.getState() == Pingu.STATE_SPINNING && collidesWith(pingu)) {
 				
 				setState(STATE_EXPLODE);
 				
 				velX /= 5;
 				velY /= 5;
 				
-				pingu.setState(8);
+				pingu.setState(Pingu.STATE_THROW);
 			}
 			
 			break;
 			
 		case STATE_EXPLODE:
 			if (model.isFinished()) {
-				setState(0);
-				if(game.activeIndex > -1 && game.activeIndex < 10)
-					game.yeti.setState(1);
+				setState(STATE_NONE);
+				if(game.activeIndex > -1 && game.activeIndex < GameScreen.PINGU_COUNT)
+					game.yeti.setState(WalkScene.STATE_TAKE);
 			}
 			break;
 		}
@@ -75,7 +77,7 @@ class LevelScene extends Sprite {
 		super.setState(newState);
 		
 		switch (newState) {
-		case 0:
+		case STATE_NONE:
 			model = null;
 			x = START_X;
 			y = START_Y;

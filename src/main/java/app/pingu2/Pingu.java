@@ -36,8 +36,8 @@ extends Sprite
 	public static final int STICK_X = 1470000;
 	public static final int STICK_Y = 600000;
 
-	public static final long MAX_DIST_X = 270000;
-	public static final long MAX_DIST_Y = 340000;
+	public static final int MAX_DIST_X = 270000;
+	public static final int MAX_DIST_Y = 340000;
 	
 	public static final int FRAME_TIME = 120;
 	public static final int FLY_SPEED = 2500;
@@ -150,7 +150,7 @@ extends Sprite
 				break;
 			case STATE_LAND:
 				model = null;
-				game.orca.setState(1);
+				game.orca.setState(ThrowScene.STATE_THROW);
 				break;
 			case STATE_SPIN:
 				int r =  Math.abs(GameScreen.random.nextInt());
@@ -197,30 +197,30 @@ extends Sprite
 				{
 					case 1:
 					case 7:
-						targetX += 270000 * 
+						targetX += MAX_DIST_X * 
 						(0 + Math.abs(GameScreen.random.nextInt() % 200)) / 1000;
 						break;
 					case 2:
 					case 8:
-						targetX += 270000 * 
+						targetX += MAX_DIST_X * 
 							(200 + Math.abs(GameScreen.random.nextInt() % 400)) / 1000;
 						break;
 					case 3:
-						targetX -= 270000 * 
+						targetX -= MAX_DIST_X * 
 					 		(400 + Math.abs(GameScreen.random.nextInt() % 600)) / 1000;
 						break;
 					case 4:
 					case 10:
-						targetX -= 270000 * 
+						targetX -= MAX_DIST_X * 
 							(200 + Math.abs(GameScreen.random.nextInt() % 400)) / 1000;
 						break;
 					case 5:
 					case 11:
-						targetX -= 270000 * 
+						targetX -= MAX_DIST_X * 
 							(0 + Math.abs(GameScreen.random.nextInt() % 200)) / 1000;
 						break;
 					case 9:
-						targetX += 270000 * 
+						targetX += MAX_DIST_X * 
 							(400 + Math.abs(GameScreen.random.nextInt() % 600)) / 1000;
 						break;
 				}
@@ -236,13 +236,13 @@ extends Sprite
 				model.reset();
 				setAnchor(Graphics.TOP | Graphics.LEFT);
 				// score falls with the distance from the target spot
-				int dx = Math.min(Math.abs(STICK_X - ((x +  getScaledWidth()/2))), 270000);
+				int dx = Math.min(Math.abs(STICK_X - ((x +  getScaledWidth()/2))), MAX_DIST_X);
 				int dy = Math.min(Math.abs(STICK_Y - ((y + game.pinguStick.getHeight()*GameScreen.SCALE/4))),
-						340000);
+						MAX_DIST_Y);
 				long ndx = Math.abs(dx) * 1000L / MAX_DIST_X;
 				long ndy = Math.abs(dy) * 1000L / MAX_DIST_Y;
 				int score = 1000 - isqrt(ndx * ndx + ndy * ndy);
-				score = (int)Math.max(score, 0L);
+				score = Math.max(score, 0);
 				game.addScore(score);
 				game.nextPingu();
 				break;
@@ -302,7 +302,7 @@ extends Sprite
 			}
 			break;
 		case STATE_SPINNING:
-			velY += (int)(1L * elapsed);
+			velY += (int) elapsed;
 			if (x > WATER_X && y > WATER_Y)
 			{
 				velX = 0;

@@ -20,7 +20,7 @@ class ScoreCanvas extends Canvas implements CommandListener {
 	public ScoreCanvas(JMain main) {
 		this.main = main;
 		
-		smallFont = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		smallHeight = smallFont.getHeight();
 		boldHeight = boldFont.getHeight();
@@ -50,7 +50,7 @@ class ScoreCanvas extends Canvas implements CommandListener {
 		
 		//draw highscores
 		g.setColor(0xffffff);
-		for(int i=0;i<5;i++) {
+		for(int i=0;i<HighScores.SCORE_COUNT;i++) {
 			int hscore = main.saveManager.getScores()[i];
 			String hname = main.saveManager.getNames()[i];
 			if(hname.length() == 0)
@@ -59,7 +59,7 @@ class ScoreCanvas extends Canvas implements CommandListener {
 			StringBuffer score = new StringBuffer(" ").append(hscore/10).append(".").append(hscore%10).append(" ");
 			
 			g.setFont(smallFont);
-			int y = 3 + i*getHeight()/5;
+			int y = 3 + i*getHeight()/HighScores.SCORE_COUNT;
 			g.drawString((i+1) + ". " + hname, getWidth()/2, y, Graphics.TOP | Graphics.HCENTER);
 			
 			g.setFont(boldFont);

@@ -83,7 +83,7 @@ abstract class Sprite {
 
         if (model != null) {
 
-            g.drawImage(model.getImage(), x / 10000, y / 10000, anchor);
+            g.drawImage(model.getImage(), x / GameScreen.SCALE, y / GameScreen.SCALE, anchor);
 
         }
 
@@ -151,7 +151,7 @@ abstract class Sprite {
 
         if (model != null) {
 
-            return model.getImage().getWidth() * 10000;
+            return model.getImage().getWidth() * GameScreen.SCALE;
 
         } else {
 
@@ -166,7 +166,7 @@ abstract class Sprite {
 
         if (model != null) {
 
-            return model.getImage().getHeight() * 10000;
+            return model.getImage().getHeight() * GameScreen.SCALE;
 
         } else {
 

@@ -72,8 +72,8 @@ class ThrowScene extends Sprite {
 
                     if (model.isFinished()) {
 
-                        // throw again while the active Pingu is still in state 4
-                        if (game.pingus[game.activeIndex].getState() == 4) {
+                        // throw again while the active Pingu is still landed
+                        if (game.pingus[game.activeIndex].getState() == Pingu.STATE_LAND) {
 
                             System.out.println("TRYING AGAIN");
                             setState(STATE_THROW);
@@ -86,7 +86,7 @@ class ThrowScene extends Sprite {
 
                     } else if (!thrown && model.getFrameIndex() == 1) {
 
-                        game.pingus[game.activeIndex].setState(5);
+                        game.pingus[game.activeIndex].setState(Pingu.STATE_SPIN);
                         thrown = true;
 
                     }

@@ -87,7 +87,7 @@ class WalkScene extends Sprite {
                 if (!thrown && model.getFrameIndex() == 1) {
 
                     // set the snowball flying once, at the second frame
-                    game.snowball.setState(1);
+                    game.snowball.setState(LevelScene.STATE_FLY);
                     thrown = true;
 
                 }

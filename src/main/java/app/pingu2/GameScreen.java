@@ -296,7 +296,7 @@ implements CommandListener, Runnable
 		else // all pingus are done
 		{
 			activeIndex = -1;
-			main.startLevel(totalScore);
+			main.checkHighScore(totalScore);
 		}
 	}
 	

@@ -179,7 +179,7 @@ public class JMain extends MIDlet {
                         showGame();
                         break;
                     case 1:
-                        showGameOrResume();
+                        showNewGame();
                         break;
                     case 2:
                         showHighScores();
@@ -218,7 +218,7 @@ public class JMain extends MIDlet {
      * LoadingScreen. Otherwise, restart the game and set the current screen
      * to the GameScreen.
      */
-    public void showGameOrResume() {
+    public void showNewGame() {
 
         if (game == null) {
 
@@ -250,7 +250,7 @@ public class JMain extends MIDlet {
      * If the score warrants a high score, present a Form asking the player
      * for their name.
      */
-    public void startLevel(int score) {
+    public void checkHighScore(int score) {
 
         try {
 
@@ -286,9 +286,8 @@ public class JMain extends MIDlet {
      */
     public void showHelp() {
 
-        TimedScreen textScreen = new TimedScreen(display, menu, HELP_TEXT, -1,
-                                                 true);
-        display.setCurrent(textScreen);
+        display.setCurrent(new TimedScreen(display, menu, HELP_TEXT, -1,
+                                           true));
 
     }
 
@@ -300,9 +299,8 @@ public class JMain extends MIDlet {
      */
     public void showAbout() {
 
-        TimedScreen textScreen = new TimedScreen(display, menu, ABOUT_TEXT, -1,
-                                                 true);
-        display.setCurrent(textScreen);
+        display.setCurrent(new TimedScreen(display, menu, ABOUT_TEXT, -1,
+                                           true));
 
     }
 

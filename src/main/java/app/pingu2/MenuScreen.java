@@ -68,8 +68,7 @@ class MenuScreen extends List implements CommandListener {
 
         } else if (c == List.SELECT_COMMAND) {
 
-            int cmd = this.getSelectedIndex();
-            mMain.dispatchCommand(menuId, cmd);
+            mMain.dispatchCommand(menuId, this.getSelectedIndex());
 
         }
 

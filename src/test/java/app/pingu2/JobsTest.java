@@ -138,7 +138,7 @@ public class JobsTest
 		assertEquals(total, scores[place]);
 		assertTrue(place == 0 || scores[place - 1] > total);
 		// the next form remembers the name
-		midlet.startLevel(0);
+		midlet.checkHighScore(0);
 		form = (HighscoreForm) Phone.waitFor(HighscoreForm.class);
 		assertEquals("Tester", ((TextField) form.get(1)).getString());
 		midlet.showGame();

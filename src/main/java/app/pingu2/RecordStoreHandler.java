@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 abstract class RecordStoreHandler {
 
     /** The name of the attached RecordStore */
-    private String store;
+    private String storeName;
     private RecordStore rms;
 
 
@@ -24,7 +24,7 @@ abstract class RecordStoreHandler {
      */
     RecordStoreHandler(String storeName) {
 
-        this.store = storeName;
+        this.storeName = storeName;
 
     }
 
@@ -40,7 +40,7 @@ abstract class RecordStoreHandler {
 
         try {
 
-            rms = RecordStore.openRecordStore(store, true);
+            rms = RecordStore.openRecordStore(storeName, true);
 
             if (rms.getNumRecords() > 0) {
 
@@ -54,7 +54,7 @@ abstract class RecordStoreHandler {
 
         } catch (Exception e) {
 
-            throw new Exception(store + "::open::" + e);
+            throw new Exception(storeName + "::open::" + e);
 
         }
 
@@ -76,7 +76,7 @@ abstract class RecordStoreHandler {
 
             } catch (Exception e) {
 
-                throw new Exception(store + "::close::" + e);
+                throw new Exception(storeName + "::close::" + e);
 
             }
 
@@ -102,7 +102,7 @@ abstract class RecordStoreHandler {
      */
     public String getName() {
 
-        return store;
+        return storeName;
 
     }
 
